@@ -109,7 +109,7 @@ public class AddWheelInfoFragment extends Fragment {
 
                         try {
                             // The wheel is stored locally only after the upload succeeds; a failed
-                            // request leaves no local row and keeps the progress bar visible.
+                            // request leaves no local row and hides the progress bar.
                             DatabaseHelper.addEditWheelsMyCustoms(getActivity(), txtTag.getText().toString(), FileUtils.readFileToByteArray(imageFile), uniqueDeviceIdentifier());
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -129,8 +129,6 @@ public class AddWheelInfoFragment extends Fragment {
                         AllWheelFragment.isCustomWheel = true;
 
 
-                        // The progress bar is only hidden on success; there is no failure handler
-                        // that hides it.
                         status_progress.setVisibility(View.GONE);
 
 
@@ -138,6 +136,11 @@ public class AddWheelInfoFragment extends Fragment {
                         mainActivity.pushFragment(slidePagerActivity, true, false);
 
 
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        status_progress.setVisibility(View.GONE);
                     }
                 });
 

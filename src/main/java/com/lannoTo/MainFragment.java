@@ -170,7 +170,7 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
 
             AppManager.getInstanse().save();
 
-            if (AppManager.currentWheelIteam > AppManager.allWheelsList.size()) {
+            if (AppManager.currentWheelIteam >= AppManager.allWheelsList.size()) {
                 AppManager.currentWheelIteam = 0;
             }
             pager = (RelativeLayout) view.findViewById(R.id.add_wheel_view);
@@ -220,8 +220,10 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
             leftWheel.setTag(2);
 
             // Both sides always show the same wheel model, taken from the current index.
-            fromRight.setWheel(AppManager.allWheelsList.get(AppManager.currentWheelIteam), wheelSize);
-            fromLeft.setWheel(AppManager.allWheelsList.get(AppManager.currentWheelIteam), wheelSize);
+            if (AppManager.allWheelsList.size() > 0) {
+                fromRight.setWheel(AppManager.allWheelsList.get(AppManager.currentWheelIteam), wheelSize);
+                fromLeft.setWheel(AppManager.allWheelsList.get(AppManager.currentWheelIteam), wheelSize);
+            }
         }
         getWheelCount();
         loadImageFromStorage();
@@ -447,6 +449,12 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
                 mainActivity.pushFragment(addWheelStep1, true, false);
             }
         });
+        take_photo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_PICTURE);
+            }
+        });
         view_my_gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -572,6 +580,9 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
     }
 
     public void getCurrentWheel() {
+        // With no wheels there is nothing to show; onCreateView says "No Internet Connection".
+        if (AppManager.allWheelsList.isEmpty())
+            return;
         rightWheel.removeAllViews();
         leftWheel.removeAllViews();
         WheelsView fromRight = new WheelsView(mainActivity);
@@ -887,7 +898,7 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
 
     /**
      * Captures the car and wheel layers from their drawing caches, merges them, and writes the
-     * result to Pictures/Wheels ON. The file gets a .png name but holds JPEG bytes at quality 100.
+     * result to Pictures/Wheels ON as a JPEG file at quality 100.
      */
     public void doSave(boolean savePath) {
         for_screen_save.setDrawingCacheEnabled(true);
@@ -902,7 +913,7 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
                 dir.mkdirs();
             }
             // The timestamp in milliseconds gives each capture its own file name.
-            File f = new File(dir, "Screen" + System.currentTimeMillis() + ".png");
+            File f = new File(dir, "Screen" + System.currentTimeMillis() + ".jpg");
 
             // Only share flows pass true. The recorded path is what the SHARE_IMAGE result handler
             // deletes afterwards.
