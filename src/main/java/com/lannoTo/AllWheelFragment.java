@@ -65,6 +65,7 @@ public class AllWheelFragment extends Fragment {
                 TextView label = new TextView(getActivity());
                 label.setText(customWheels || wheel.name == null ? wheel.tag : wheel.name);
                 label.setTextSize(22);
+                label.setGravity(Gravity.CENTER);
                 page.addView(label);
                 page.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -2,6 +2,7 @@ package com.lannoTo;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -30,7 +31,7 @@ public class WheelsView extends FrameLayout {
      */
     public void setWheel(Wheel wheel, int size) {
         wheelImage.setImageBitmap(BitmapFactory.decodeByteArray(wheel.image_data, 0, wheel.image_data.length));
-        wheelImage.setLayoutParams(new LayoutParams(size, size));
-        selectImage.setLayoutParams(new LayoutParams(size, size));
+        wheelImage.setLayoutParams(new LayoutParams(size, size, Gravity.CENTER));
+        selectImage.setLayoutParams(new LayoutParams(size, size, Gravity.CENTER));
     }
 }

@@ -1,37 +1,50 @@
 package com.lannoTo;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
 import com.activeandroid.ActiveAndroid;
 import com.lannoTo.db.models.Brand;
 import com.lannoTo.db.models.Wheel;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
+import wheelsserver.WheelsServer;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as the launcher does, with no server unless a test starts one, on a new
- * database, and with the state that outlives a test put back.
+ * Starts the app as the launcher does, on a new database, with no server unless a test starts
+ * one, and with the state that outlives a test put back as a new process has it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase {
 
     /** Nothing listens here: the catalogue fetch fails at once. */
     static final String NO_SERVER = "http://localhost:1/";
 
     @Before
-    public void resetState() {
+    public void newProcess() {
         WebServiceManager.serverUrl = NO_SERVER;
         ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
         AppManager.currentWheelIteam = 0;
@@ -58,7 +71,12 @@ public abstract class AppTestCase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** Runs the main looper until the condition holds, as the app's answers come in. */
+    static void click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, as the server's answers come in. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
@@ -72,6 +90,32 @@ public abstract class AppTestCase {
         }
     }
 
+    static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** A real PNG: one of the stand-in server's wheel images. */
+    static byte[] picture(String name) {
+        try {
+            return IOUtils.toByteArray(WheelsServer.class.getResourceAsStream(name));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers the camera intent the app started, as the camera app does: the photo in EXTRA_OUTPUT. */
+    static void answerCamera(MainActivity activity, byte[] photo) throws IOException {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write(photo);
+        }
+        shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static Wheel storeWheel(int type, String tag, String name, int brandId, String price4) {
         Wheel wheel = new Wheel();
         wheel.type = type;
@@ -79,7 +123,7 @@ public abstract class AppTestCase {
         wheel.name = name;
         wheel.brand_id = brandId;
         wheel.price4 = price4;
-        wheel.image_data = new byte[]{1, 2, 3};
+        wheel.image_data = picture("wheel_gold.png");
         wheel.save();
         return wheel;
     }
