@@ -224,6 +224,10 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
                 fromRight.setWheel(AppManager.allWheelsList.get(AppManager.currentWheelIteam), wheelSize);
                 fromLeft.setWheel(AppManager.allWheelsList.get(AppManager.currentWheelIteam), wheelSize);
             }
+        } else if (view.getParent() != null) {
+            // The support library shows a fragment's view inside a frame of its own: the cached
+            // view leaves the old frame before it is shown again.
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         getWheelCount();
         loadImageFromStorage();

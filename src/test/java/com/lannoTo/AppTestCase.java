@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 
 import com.activeandroid.ActiveAndroid;
 import com.lannoTo.db.models.Brand;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import wheelsserver.WheelsServer;
@@ -56,6 +59,14 @@ public abstract class AppTestCase {
         MainFragment.leftWheelParams = null;
         MainFragment.scaleR = 1;
         MainFragment.scaleL = 1;
+        try {
+            // FileProvider keeps the files folder of the first app it served.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** MainActivity, started from the launcher's intent, once its main screen shows. */
