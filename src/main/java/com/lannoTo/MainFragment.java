@@ -613,6 +613,7 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
             brandName.setText(byIdBrandDetails.name);
             wheelName.setText(AppManager.allWheelsList.get(AppManager.currentWheelIteam).name);
             wheelsPrice.setText((AppManager.allWheelsList.get(AppManager.currentWheelIteam).price4) + "$ (4 Wheels)");
+            wheelsPrice.setVisibility(View.VISIBLE);
             btnFindBrand.setVisibility(View.VISIBLE);
             btnFindBrand.setBackgroundResource(R.drawable.dealer_btn);
         }

@@ -62,6 +62,10 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("My Customs", text(activity, R.id.brandName));
         assertEquals("Mine", text(activity, R.id.wheelName));
         assertEquals(View.INVISIBLE, visibility(activity, R.id.btnFindBrand));
+
+        // Back to the brand wheel: its price shows again.
+        click(activity, R.id.btn_next);
+        assertEquals(View.VISIBLE, visibility(activity, R.id.wheelsPrice));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lannoTo;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.lannoTo.db.DatabaseHelper;
@@ -11,6 +12,7 @@ import org.junit.Test;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,6 +20,7 @@ import java.util.List;
 import wheelsserver.WheelsServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ServerTest extends AppTestCase {
 
@@ -48,6 +51,8 @@ public class ServerTest extends AppTestCase {
         assertEquals("Grid Silver 17", MainScreenTest.text(activity, R.id.wheelName));
         assertEquals("720$ (4 Wheels)", MainScreenTest.text(activity, R.id.wheelsPrice));
 
+        // A frame passes, so that the screen is laid out anew before it is drawn.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View root = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
