@@ -31,10 +31,14 @@ public class BrandsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.text_fragment, container, false);
         ((TextView) v.findViewById(R.id.title)).setText(brand.name);
-        ((TextView) v.findViewById(R.id.text)).setText(TextUtils.join("\n", new String[]{
-                brand.about, "", brand.phone, brand.contact, brand.website,
-                brand.facebook, brand.instagram, brand.twitter, "",
-                wheel.name, wheel.price + "$, " + wheel.price4 + "$ (4 Wheels)"}));
+        StringBuilder details = new StringBuilder();
+        for (String line : new String[]{brand.about, brand.phone, brand.contact, brand.website,
+                brand.facebook, brand.instagram, brand.twitter, wheel.name, wheel.price4 + "$ (4 Wheels)"}) {
+            if (!TextUtils.isEmpty(line)) {
+                details.append(line).append('\n');
+            }
+        }
+        ((TextView) v.findViewById(R.id.text)).setText(details);
         return v;
     }
 }
