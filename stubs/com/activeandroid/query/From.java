@@ -1,10 +1,11 @@
 /*
  * Stand-in for ActiveAndroid's From (the library is not served by any registry reached here):
- * the table and the where clause of a Select or a Delete, run by execute().
+ * the table and the where clause of a Select or a Delete, run by execute() or count().
  */
 package com.activeandroid.query;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.activeandroid.ActiveAndroid;
@@ -52,7 +53,12 @@ public final class From {
         return rows;
     }
 
-    public <T extends Model> T executeSingle() {
+    /** The number of rows, counted by the database. */
+    public int count() {
+        return (int) DatabaseUtils.queryNumEntries(ActiveAndroid.getDatabase(type), ActiveAndroid.getTableName(type), where, arguments);
+    }
+
+        public <T extends Model> T executeSingle() {
         List<T> rows = execute();
         return rows.isEmpty() ? null : rows.get(0);
     }

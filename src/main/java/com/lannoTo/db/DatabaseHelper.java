@@ -49,7 +49,7 @@ public class DatabaseHelper {
      * The number of My Customs wheels, as text.
      */
     public static String getCount() {
-        return String.valueOf(getAllMyCustomsWheels().size());
+        return String.valueOf(new Select().from(Wheel.class).where("type = ?", MY_CUSTOMS).count());
     }
 
     public static Brand getAllDealersDetail(int brand_id) {
