@@ -58,7 +58,7 @@ public final class From {
         return (int) DatabaseUtils.queryNumEntries(ActiveAndroid.getDatabase(type), ActiveAndroid.getTableName(type), where, arguments);
     }
 
-        public <T extends Model> T executeSingle() {
+    public <T extends Model> T executeSingle() {
         List<T> rows = execute();
         return rows.isEmpty() ? null : rows.get(0);
     }

@@ -1,6 +1,6 @@
 package com.lannoTo;
 
-import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,7 +29,6 @@ import org.apache.commons.io.FileUtils;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-@SuppressLint("ValidFragment")
 public class AddWheelInfoFragment extends Fragment {
 
 
@@ -46,13 +45,17 @@ public class AddWheelInfoFragment extends Fragment {
     ProgressBar status_progress;
 
 
+    public AddWheelInfoFragment() {
+    }
+
     /**
-     * Fragment takes the photo path through a custom constructor, so photoPath is not kept in
-     * arguments; a fragment recreated by the system would not get it back, hence the ValidFragment
-     * suppression.
+     * The photo path is kept in the arguments, so a fragment that the system recreates gets it
+     * back.
      */
     public AddWheelInfoFragment(String photoPath) {
-        this.photoPath = photoPath;
+        Bundle arguments = new Bundle();
+        arguments.putString("photoPath", photoPath);
+        setArguments(arguments);
 
     }
 
@@ -68,6 +71,7 @@ public class AddWheelInfoFragment extends Fragment {
         txtTag = v.findViewById(R.id.txtTag);
         imageCropedPhoto = v.findViewById(R.id.imgCircle_info);
 
+        photoPath = getArguments().getString("photoPath");
         imageFile = new File(photoPath);
 
         status_progress = (ProgressBar) v.findViewById(R.id.status_progress);
@@ -108,12 +112,15 @@ public class AddWheelInfoFragment extends Fragment {
                         super.onSuccess(statusCode, headers, response);
 
                         try {
-                            // The wheel is stored locally only after the upload succeeds; a failed
-                            // request leaves no local row and hides the progress bar.
-                            DatabaseHelper.addEditWheelsMyCustoms(getActivity(), txtTag.getText().toString(), FileUtils.readFileToByteArray(imageFile), uniqueDeviceIdentifier());
+                            // The wheel is stored locally only after the upload succeeds, also when
+                            // the user has left this screen; a failed request leaves no local row.
+                            DatabaseHelper.addEditWheelsMyCustoms(mainActivity, txtTag.getText().toString(), FileUtils.readFileToByteArray(imageFile), uniqueDeviceIdentifier());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        // A screen that the user went to meanwhile stays.
+                        if (!isAdded())
+                            return;
                         AppManager.isSelectedBrand = true;
                         AppManager.backHomeFragment = true;
                         AppManager.selectedBrandName = "My Customs";
@@ -141,6 +148,18 @@ public class AddWheelInfoFragment extends Fragment {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         status_progress.setVisibility(View.GONE);
+                        if (isAdded()) {
+                            new AlertDialog.Builder(mainActivity)
+                                    .setIcon(R.mipmap.ic_launcher)
+                                    .setTitle("Wheels ON")
+                                    .setMessage("The wheel could not be sent, please try again")
+                                    .setNeutralButton("OK", null).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
 
@@ -193,14 +212,14 @@ public class AddWheelInfoFragment extends Fragment {
 
         String mDeviseIMEI = null;
 
-        TelephonyManager mngr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mngr = (TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
 
         if (mngr != null)
             mDeviseIMEI = mngr.getDeviceId();
 
         // The ANDROID_ID fallback applies when there is no telephony service or the id is empty.
         if (mDeviseIMEI == null || mDeviseIMEI.length() == 0)
-            mDeviseIMEI = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+            mDeviseIMEI = Settings.Secure.getString(mainActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         if (mDeviseIMEI == null)
             mDeviseIMEI = "";

@@ -1,6 +1,5 @@
 package com.lannoTo;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -9,27 +8,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
+import com.lannoTo.db.DatabaseHelper;
 import com.lannoTo.db.models.Brand;
 import com.lannoTo.db.models.Wheel;
 
 /**
  * The dealer screen of a brand wheel: the brand's details as stored, and the wheel's name and
- * price. Like AddWheelInfoFragment, it takes them through its constructor.
+ * price. Their ids are kept in the arguments, so a fragment that the system recreates reads them
+ * again.
  */
-@SuppressLint("ValidFragment")
 public class BrandsFragment extends Fragment {
 
-    Wheel wheel;
-    Brand brand;
+    public BrandsFragment() {
+    }
 
     public BrandsFragment(Wheel wheel, Brand brand) {
-        this.wheel = wheel;
-        this.brand = brand;
+        Bundle arguments = new Bundle();
+        arguments.putInt("wheel_id", wheel.wheel_id);
+        arguments.putInt("brand_id", brand.brand_id);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.text_fragment, container, false);
+        Wheel wheel = new Select().from(Wheel.class).where("wheel_id = ?", getArguments().getInt("wheel_id")).executeSingle();
+        Brand brand = DatabaseHelper.getAllDealersDetail(getArguments().getInt("brand_id"));
         ((TextView) v.findViewById(R.id.title)).setText(brand.name);
         StringBuilder details = new StringBuilder();
         for (String line : new String[]{brand.about, brand.phone, brand.contact, brand.website,

@@ -30,19 +30,28 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 DatabaseHelper.saveCatalogue(response);
-                pushFragment(new MainFragment(), false, false);
+                // An activity that is gone, or that shows a screen restored from before, keeps it.
+                if (!isDestroyed() && getSupportFragmentManager().findFragmentById(R.id.container) == null)
+                    pushFragment(new MainFragment(), false, false);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                pushFragment(new MainFragment(), false, false);
+                if (!isDestroyed() && getSupportFragmentManager().findFragmentById(R.id.container) == null)
+                    pushFragment(new MainFragment(), false, false);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
 
     /**
      * Shows the fragment in place of the current screen; addToBackStack lets back return to that
-     * screen, animate fades the screens.
+     * screen, animate fades the screens. An answer from the server may come while the activity
+     * is stopped: the screen is shown all the same.
      */
     public void pushFragment(Fragment fragment, boolean addToBackStack, boolean animate) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -53,7 +62,7 @@ public class MainActivity extends FragmentActivity {
         if (addToBackStack) {
             transaction.addToBackStack(null);
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -39,7 +39,6 @@ import com.lannoTo.db.models.Wheel;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Timer;
@@ -429,14 +428,14 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
                     };
                     Thread mThread = new Thread(progressRunnable);
                     mThread.start();
-                    // The capture and file write run off the UI thread, while the dialog stays on
-                    // screen.
-                    Thread thread = new Thread() {
+                    // The capture and file write run on the UI thread, which draws the views, once
+                    // the dialog is on screen.
+                    Runnable save = new Runnable() {
                         public void run() {
                             doSave(false);
                         }
                     };
-                    thread.start();
+                    view.post(save);
                 } else {
                     new AlertDialog.Builder(getActivity())
                             .setIcon(R.mipmap.ic_launcher)
@@ -667,6 +666,7 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         mode = DRAG;
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         // touchFlag is false here when the press started on the background rather
                         // than on a wheel. The selection is then dropped after 100 ms unless a
@@ -877,7 +877,9 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
             img = f;
             if (f.length() != 0) {
                 screenIsCustom = true;
-                Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+                FileInputStream stream = new FileInputStream(f);
+                Bitmap b = BitmapFactory.decodeStream(stream);
+                stream.close();
                 menu_fragment.setImageBitmap(b);
                 take_photo.setVisibility(View.INVISIBLE);
                 menu_btn_txt.setVisibility(View.INVISIBLE);
@@ -896,7 +898,7 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
                 reloadWheelSize();
                 getCurrentWheel();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -927,10 +929,10 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
                 shareImagePath = f.toString();
             }
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.flush();
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+                fo.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -983,16 +985,18 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
                 }
             } else if (requestCode == SHARE_IMAGE) {
                 // The shared file is deleted 3 seconds after the share activity returns, and the
-                // path is cleared.
+                // path is cleared unless a new share has set its own.
+                final String sharedImagePath = shareImagePath;
                 new Thread(new Runnable() {
                     public void run() {
                         try {
                             Thread.sleep(3000);
-                            File imgFile = new File(shareImagePath);
+                            File imgFile = new File(sharedImagePath);
                             if (imgFile.exists()) {
                                 imgFile.delete();
                             }
-                            shareImagePath = "";
+                            if (shareImagePath.equals(sharedImagePath))
+                                shareImagePath = "";
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

@@ -1,5 +1,6 @@
 package com.lannoTo;
 
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.lannoTo.db.DatabaseHelper;
 import com.lannoTo.db.models.Wheel;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
@@ -73,8 +75,11 @@ public class AddWheelTest extends AppTestCase {
     @Test
     public void skipStoresTheWheelAndOpensMyCustomsWhereBackGoesHome() throws IOException {
         storeWheel(0, "Spinner", null, 0, null);
-        MainActivity activity = startApp().get();
-        typeTagOfNewWheel(activity, "Mine");
+        ActivityController<MainActivity> app = startApp();
+        typeTagOfNewWheel(app.get(), "Mine");
+        // The system recreates the screen, as after a change of the configuration.
+        MainActivity activity = app.recreate().get();
+        assertTrue(screen(activity) instanceof AddWheelInfoFragment);
         click(activity, R.id.btn_skip);
 
         assertStoredInMyCustoms("Mine");
@@ -122,7 +127,36 @@ public class AddWheelTest extends AppTestCase {
         click(activity, R.id.btn_done);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.status_progress).getVisibility());
         waitFor(() -> activity.findViewById(R.id.status_progress).getVisibility() == View.GONE);
+        assertEquals("The wheel could not be sent, please try again", dialogMessage());
         assertEquals(0, DatabaseHelper.getAllMyCustomsWheels().size());
         assertTrue(screen(activity) instanceof AddWheelInfoFragment);
+    }
+
+    @Test
+    public void aWheelSentBeforeLeavingTheScreenIsStored() throws IOException {
+        WheelsServer server = WheelsServer.start(0);
+        try {
+            WebServiceManager.serverUrl = server.url();
+            ActivityController<MainActivity> app = startApp();
+            MainActivity activity = app.get();
+            typeTagOfNewWheel(activity, "Mine");
+            click(activity, R.id.btn_done);
+            activity.onBackPressed();
+            waitFor(() -> DatabaseHelper.getAllMyCustomsWheels().size() == 1);
+            assertStoredInMyCustoms("Mine");
+            assertTrue(screen(activity) instanceof AddWheelStep1);
+
+            click(activity, R.id.btn_take_wheel_photo);
+            answerCamera(activity, PHOTO);
+            ((EditText) activity.findViewById(R.id.txtTag)).setText("Second");
+            click(activity, R.id.btn_done);
+            // Home: the answer comes while the app is stopped, and shows once it is back.
+            app.pause().saveInstanceState(new Bundle()).stop();
+            waitFor(() -> DatabaseHelper.getAllMyCustomsWheels().size() == 2);
+            app.start().resume();
+            assertTrue(screen(activity) instanceof AllWheelFragment);
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -221,7 +221,7 @@ public class MainScreenTest extends AppTestCase {
         click(activity, R.id.save_to_my_gallery);
         assertEquals("Photo saved to your camera roll and 'My Gallery'", dialogMessage());
         File gallery = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "Wheels ON");
-        waitFor(() -> gallery.listFiles() != null && gallery.listFiles().length == 1 && gallery.listFiles()[0].length() > 0);
+        assertEquals(1, gallery.listFiles().length);
         assertSavedPicture(Uri.fromFile(gallery.listFiles()[0]));
 
         click(activity, R.id.view_my_gallery);

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -25,8 +26,11 @@ public class ScreensTest extends AppTestCase {
     public void theDealerButtonShowsTheBrandsDetails() {
         storeBrand(7, "Northwind");
         storeWheel(1, null, "Grid 17", 7, "720");
-        MainActivity activity = startApp().get();
-        click(activity, R.id.btnFindBrand);
+        ActivityController<MainActivity> app = startApp();
+        click(app.get(), R.id.btnFindBrand);
+        assertTrue(screen(app.get()) instanceof BrandsFragment);
+        // The system recreates the screen, as after a change of the configuration.
+        MainActivity activity = app.recreate().get();
         assertTrue(screen(activity) instanceof BrandsFragment);
         assertEquals("Northwind", MainScreenTest.text(activity, R.id.title));
         String details = MainScreenTest.text(activity, R.id.text);
