@@ -30,22 +30,28 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 DatabaseHelper.saveCatalogue(response);
-                // An activity that is gone, or that shows a screen restored from before, keeps it.
-                if (!isDestroyed() && getSupportFragmentManager().findFragmentById(R.id.container) == null)
-                    pushFragment(new MainFragment(), false, false);
+                showMainScreen();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                if (!isDestroyed() && getSupportFragmentManager().findFragmentById(R.id.container) == null)
-                    pushFragment(new MainFragment(), false, false);
+                showMainScreen();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
+                showMainScreen();
             }
         });
+    }
+
+    /**
+     * The main screen, once the catalogue fetch has ended either way; an activity that is gone, or
+     * that shows a screen restored from before, keeps it.
+     */
+    private void showMainScreen() {
+        if (!isDestroyed() && getSupportFragmentManager().findFragmentById(R.id.container) == null)
+            pushFragment(new MainFragment(), false, false);
     }
 
     /**
