@@ -139,8 +139,8 @@ public class AddWheelInfoFragment extends Fragment {
                         status_progress.setVisibility(View.GONE);
 
 
-                        AllWheelFragment slidePagerActivity = new AllWheelFragment();
-                        mainActivity.pushFragment(slidePagerActivity, true, false);
+                        AllWheelFragment allWheelFragment = new AllWheelFragment();
+                        mainActivity.pushFragment(allWheelFragment, true, false);
 
 
                     }
@@ -187,8 +187,8 @@ public class AddWheelInfoFragment extends Fragment {
                     // for My Customs wheel
                     AllWheelFragment.isCustomWheel = true;
 
-                    AllWheelFragment slidePagerActivity = new AllWheelFragment();
-                    mainActivity.pushFragment(slidePagerActivity, true, false);
+                    AllWheelFragment allWheelFragment = new AllWheelFragment();
+                    mainActivity.pushFragment(allWheelFragment, true, false);
 
 
 

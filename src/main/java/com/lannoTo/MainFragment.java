@@ -366,8 +366,8 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
         all_wheels_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AllWheelFragment slidePagerActivity = new AllWheelFragment();
-                mainActivity.pushFragment(slidePagerActivity, true, false);
+                AllWheelFragment allWheelFragment = new AllWheelFragment();
+                mainActivity.pushFragment(allWheelFragment, true, false);
             }
         });
         btn_next.setOnClickListener(new View.OnClickListener() {
