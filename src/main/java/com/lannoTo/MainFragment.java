@@ -623,8 +623,8 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
         // Clears the highlight on the previously selected wheel before switching selectedWheel to
         // the touched one.
         selectedWheel.selectImage.setVisibility(View.INVISIBLE);
-        FrameLayout mainTaIv = (FrameLayout) v;
-        selectedWheel = (WheelsView) mainTaIv.getChildAt(0);
+        FrameLayout wheelFrame = (FrameLayout) v;
+        selectedWheel = (WheelsView) wheelFrame.getChildAt(0);
 
 
         switch (event.getActionMasked()) {
@@ -798,9 +798,9 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
 
     public void saveCurrentWheelIteam(int currentWheelIteam) {
         SharedPreferences sPref = getActivity().getSharedPreferences("CurrentWheelItem", MODE_PRIVATE);
-        SharedPreferences.Editor mUserLogin = sPref.edit();
-        mUserLogin.putInt("CurrentWheelItem", currentWheelIteam);
-        mUserLogin.apply();
+        SharedPreferences.Editor editor = sPref.edit();
+        editor.putInt("CurrentWheelItem", currentWheelIteam);
+        editor.apply();
     }
 
     public void saveImageParamsHeight(int mImageParamsHeight) {
@@ -811,8 +811,8 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
     }
 
     public void saveImageParamsWidth(int mImageParamsWidth) {
-        SharedPreferences sPrefImageParamsHeight = getActivity().getSharedPreferences("mImageParamsWidth", MODE_PRIVATE);
-        SharedPreferences.Editor sImageParamsWidth = sPrefImageParamsHeight.edit();
+        SharedPreferences sPrefImageParamsWidth = getActivity().getSharedPreferences("mImageParamsWidth", MODE_PRIVATE);
+        SharedPreferences.Editor sImageParamsWidth = sPrefImageParamsWidth.edit();
         sImageParamsWidth.putInt("mImageParamsWidth", mImageParamsWidth);
         sImageParamsWidth.commit();
     }
@@ -854,16 +854,16 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
 
     public void saveLeftWheelsSize(float WheelsSize) {
         SharedPreferences sPref = getActivity().getSharedPreferences("LeftWheelsSize", MODE_PRIVATE);
-        SharedPreferences.Editor mUserLogin = sPref.edit();
-        mUserLogin.putFloat("LeftWheelsSize", WheelsSize);
-        mUserLogin.commit();
+        SharedPreferences.Editor editor = sPref.edit();
+        editor.putFloat("LeftWheelsSize", WheelsSize);
+        editor.commit();
     }
 
     public void saveRightWheelsSize(float WheelsSize) {
         SharedPreferences sPref = getActivity().getSharedPreferences("RightWheelsSize", MODE_PRIVATE);
-        SharedPreferences.Editor mUserLogin = sPref.edit();
-        mUserLogin.putFloat("RightWheelsSize", WheelsSize);
-        mUserLogin.commit();
+        SharedPreferences.Editor editor = sPref.edit();
+        editor.putFloat("RightWheelsSize", WheelsSize);
+        editor.commit();
     }
 
     /**
