@@ -74,7 +74,7 @@ public class AddWheelInfoFragment extends Fragment {
         photoPath = getArguments().getString("photoPath");
         imageFile = new File(photoPath);
 
-        status_progress = (ProgressBar) v.findViewById(R.id.status_progress);
+        status_progress = v.findViewById(R.id.status_progress);
 
 
         // When the file does not exist, no preview is shown, and both buttons will later fail to

@@ -172,7 +172,7 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
             if (AppManager.currentWheelIteam >= AppManager.allWheelsList.size()) {
                 AppManager.currentWheelIteam = 0;
             }
-            pager = (RelativeLayout) view.findViewById(R.id.add_wheel_view);
+            pager = view.findViewById(R.id.add_wheel_view);
             rightWheel = new FrameLayout(getActivity().getApplicationContext());
             leftWheel = new FrameLayout(getActivity().getApplicationContext());
 
@@ -294,7 +294,7 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
                     doSave(true);
                     File myImageFile = new File(shareImagePath);
                     Uri myImageUri = Uri.fromFile(myImageFile);
-                    Log.e("MyApp", myImageUri.toString() + "");
+                    Log.e("MyApp", myImageUri.toString());
                     Intent intent = new TweetComposer.Builder(getActivity())
                             .image(myImageUri)
                             .createIntent();
@@ -315,7 +315,7 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
                 doSave(true);
                 File myImageFile = new File(shareImagePath);
                 Uri myImageUri = Uri.fromFile(myImageFile);
-                Log.e("MyApp", myImageUri.toString() + "");
+                Log.e("MyApp", myImageUri.toString());
                 Intent i = new Intent(Intent.ACTION_SEND, Uri.fromParts("mailto", "", null));
                 i.putExtra(Intent.EXTRA_SUBJECT, "Check out my new wheels!");
                 i.putExtra(Intent.EXTRA_TEXT, "I made it with my free Wheels ON app. It's a quick way to preview custom wheels on your ride");
@@ -737,7 +737,7 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
                         if (selectedFlag && mode == ZOOM) {
                             // Clearing touchFlag stops dragging for the rest of the pinch.
                             touchFlag = false;
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 float newDist = spacing(event);
                                 // Each move changes the scale by a fixed 0.005, whatever the
                                 // finger distance changed by, clamped to 0.5 to 3.52. Going from
