@@ -124,7 +124,8 @@ public class AddWheelTest extends AppTestCase {
         storeWheel(0, "Spinner", null, 0, null);
         MainActivity activity = startApp().get();
         typeTagOfNewWheel(activity, "Mine");
-        click(activity, R.id.btn_done);
+        // Checked before the main looper runs again, so the failure can only come after it.
+        activity.findViewById(R.id.btn_done).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.status_progress).getVisibility());
         waitFor(() -> activity.findViewById(R.id.status_progress).getVisibility() == View.GONE);
         assertEquals("The wheel could not be sent, please try again", dialogMessage());
@@ -140,7 +141,8 @@ public class AddWheelTest extends AppTestCase {
             ActivityController<MainActivity> app = startApp();
             MainActivity activity = app.get();
             typeTagOfNewWheel(activity, "Mine");
-            click(activity, R.id.btn_done);
+            // Back before the main looper runs again, so the answer can only come after it.
+            activity.findViewById(R.id.btn_done).performClick();
             activity.onBackPressed();
             waitFor(() -> DatabaseHelper.getAllMyCustomsWheels().size() == 1);
             assertStoredInMyCustoms("Mine");
