@@ -151,8 +151,9 @@ public class AddWheelTest extends AppTestCase {
             click(activity, R.id.btn_take_wheel_photo);
             answerCamera(activity, PHOTO);
             ((EditText) activity.findViewById(R.id.txtTag)).setText("Second");
-            click(activity, R.id.btn_done);
-            // Home: the answer comes while the app is stopped, and shows once it is back.
+            activity.findViewById(R.id.btn_done).performClick();
+            // Home before the main looper runs again: the answer comes while the app is stopped,
+            // and shows once it is back.
             app.pause().saveInstanceState(new Bundle()).stop();
             waitFor(() -> DatabaseHelper.getAllMyCustomsWheels().size() == 2);
             app.start().resume();
